@@ -88,7 +88,7 @@ public class ExitDialog extends Dialog
 	static boolean initializing = false;
 	
 	/**
-	 * The context must be an Activity. The flag is never cleared here, so only the first call
+	 * The context must be an Activity. Until destrroy clears the flag, only the first call
 	 * registers the receiver and starts loading.
 	 */
 	public static void initWeb(Context context)
@@ -142,6 +142,7 @@ public class ExitDialog extends Dialog
 	{
 		Activity activity = (Activity) context;
 		activity.unregisterReceiver(receiver);
+		initializing = false;
 	}
 	
 	View rootLayout;

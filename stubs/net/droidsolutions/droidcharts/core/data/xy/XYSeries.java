@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the droidcharts library (an Android port of JFreeChart), which no registry here
+ * serves: only what XYLineChart calls, drawing on the Android Canvas.
+ */
+package net.droidsolutions.droidcharts.core.data.xy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+	private final String key;
+	private final List<double[]> items = new ArrayList<double[]>();
+
+	public XYSeries(String key) {
+		this.key = key;
+	}
+
+	public void add(double x, double y) {
+		items.add(new double[] { x, y });
+	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	int getItemCount() {
+		return items.size();
+	}
+
+	double[] get(int item) {
+		return items.get(item);
+	}
+}
