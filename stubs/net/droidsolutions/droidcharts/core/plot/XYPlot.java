@@ -76,7 +76,7 @@ public class XYPlot {
 	public void draw(Canvas c, RectF area) {
 		float room = 3 * noDataMessagePaint.getTextSize();
 		RectF data = new RectF(area.left + (float) insets.left + room, area.top + (float) insets.top,
-				area.right - (float) insets.right, area.bottom - (float) insets.bottom - room);
+				area.right - (float) insets.right - room / 3, area.bottom - (float) insets.bottom - room);
 		if (backgroundPaint != null)
 			c.drawRect(data, backgroundPaint);
 		domainAxis.draw(c, data, true, domainGridlinePaint, dataset);
