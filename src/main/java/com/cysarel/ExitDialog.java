@@ -101,7 +101,15 @@ public class ExitDialog extends Dialog
 		    activity.registerReceiver(receiver, filter);
 		    
 		    Persistency.init(context);
-			
+			loadWeb();
+		}
+	}
+	
+	/**
+	 * Loads the web promo on its own thread; NetworkStateReceiver calls it too once the network is up.
+	 */
+	static void loadWeb()
+	{
 		    try{
 		    	
 		    	Thread t = new Thread()
@@ -129,7 +137,6 @@ public class ExitDialog extends Dialog
 		    }catch(Exception e){
 		    	e.printStackTrace();
 		    }
-		}
 	}
 	
 	private static BroadcastReceiver receiver = new NetworkStateReceiver();

@@ -16,23 +16,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected() || WebAppListBuilder.appInfo != null)
-			return;
-		
-		new Thread()
-		{
-			public void run()
-			{
-				try{
-					synchronized (ExitDialog.class) 
-					{
-						if(WebAppListBuilder.appInfo == null)
-							WebAppListBuilder.init();
-					}
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-			}
-		}.start();
+		if (info != null && info.isConnected() && WebAppListBuilder.appInfo == null)
+			ExitDialog.loadWeb();
 	}
 }

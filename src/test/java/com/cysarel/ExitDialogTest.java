@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -91,11 +93,10 @@ public class ExitDialogTest {
 	}
 
 	@Test
-	public void dialogPromotesALocalAppAndEachButtonDoesItsPart() throws Exception {
+	public void dialogPromotesALocalAppAndEachButtonDoesItsPart() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Thread.sleep(300);
 		ExitDialog d = back();
-		AppListAdapter.AppInfo shown = org.robolectric.util.ReflectionHelpers.getField(d, "appInfo");
+		AppListAdapter.AppInfo shown = ReflectionHelpers.getField(d, "appInfo");
 		assertNotEquals(0, shown.iconResourceId);
 		assertNotEquals("age.analyzer", shown.packageId);
 		assertEquals(shown.iconResourceId,
@@ -167,7 +168,7 @@ public class ExitDialogTest {
 				new AppListAdapter.AppInfo("NEW!!!Bag", R.drawable.bag, "com.cysarel.bag", 3f, 1)), main);
 		FrameLayout parent = new FrameLayout(main);
 
-		android.view.View row = adapter.getView(0, null, parent);
+		View row = adapter.getView(0, null, parent);
 		assertEquals("Flags", ((TextView) row.findViewById(R.id.appName)).getText().toString());
 		assertEquals(R.drawable.flags, shadowOf(((ImageView) row.findViewById(R.id.appIcon)).getDrawable())
 				.getCreatedFromResId());
