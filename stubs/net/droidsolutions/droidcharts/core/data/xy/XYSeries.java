@@ -8,11 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String key;
 	private final List<double[]> items = new ArrayList<double[]>();
 
+	/** The key names the series in a legend, which this stand-in does not draw. */
 	public XYSeries(String key) {
-		this.key = key;
 	}
 
 	public void add(double x, double y) {
