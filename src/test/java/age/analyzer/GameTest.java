@@ -147,7 +147,7 @@ public class GameTest {
 		Activity select = Robolectric.buildActivity(TrainingSelectLevel.class).setup().get();
 		GridView grid = (GridView) select.findViewById(R.id.levelGrid);
 		assertEquals(20, grid.getAdapter().getCount());
-		grid.performItemClick(null, 4, 4);
+		grid.performItemClick(null, 1, 1);
 		Intent howTo = shadowOf(select).getNextStartedActivity();
 		assertEquals(HowToActivity.class.getName(), howTo.getComponent().getClassName());
 
@@ -158,9 +158,9 @@ public class GameTest {
 				((Button) h.findViewById(R.id.startTest)).getText().toString());
 
 		GameActivity a = game(startFromHowTo(howTo));
-		assertEquals("Level 5", buttonText(a));
+		assertEquals("Level 2", buttonText(a));
 		Cell[] cells = showCells(a);
-		assertEquals(7, cells.length);
+		assertEquals(4, cells.length);
 		tap(a, cells[1]);
 		assertTrue(cells[1].isFailed());
 		assertTrue(cells[1].isVisible2());
