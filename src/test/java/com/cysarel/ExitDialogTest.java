@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,6 +159,15 @@ public class ExitDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForWebPromo();
 		assertEquals("com.example.promo", WebAppListBuilder.appInfo.packageId);
+	}
+
+	@Test
+	public void mainMenuOpenedAgainRegistersAndReleasesTheReceiverAgain() {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(1, shadowOf(again.get().getApplication())
+				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
+		again.destroy();
 	}
 
 	@Test
