@@ -17,6 +17,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// The banner's container gets a fixed height, as on the other screens.
+		findViewById(R.id.adView).getLayoutParams().height = Utils.getYPixel(95);
 		chart = (XYLineChart) findViewById(R.id.chart);
 		findViewById(R.id.btnStartTest).setOnClickListener(this);
 		findViewById(R.id.btnContinue).setOnClickListener(this);

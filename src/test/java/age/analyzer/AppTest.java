@@ -48,9 +48,24 @@ public class AppTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** The view has at least the height that it asks for and lies inside its window. */
+	public static void assertShownWhole(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int height = v.getHeight();
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(height > 0 && height >= v.getMeasuredHeight());
+		assertTrue(at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth());
+		assertTrue(at[1] >= 0 && at[1] + height <= v.getRootView().getHeight());
+	}
+
 	@Test
 	public void mainMenuStartsEachPartAndBackOpensTheExitDialog() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.windowFocusChanged(true).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.btnStartTest, R.id.btnContinue, R.id.btnTraining, R.id.chart })
+			assertShownWhole(a.findViewById(id));
 		a.findViewById(R.id.btnStartTest).performClick();
 		Intent test = shadowOf(a).getNextStartedActivity();
 		assertEquals(HowToActivity.class.getName(), test.getComponent().getClassName());

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import age.analyzer.AppTest;
 import age.analyzer.MainActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +98,8 @@ public class ExitDialogTest {
 	public void dialogPromotesALocalAppAndEachButtonDoesItsPart() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ExitDialog d = back();
+		AppTest.assertShownWhole(d.findViewById(R.id.btnYes));
+		AppTest.assertShownWhole(d.findViewById(R.id.btnNo));
 		AppListAdapter.AppInfo shown = ReflectionHelpers.getField(d, "appInfo");
 		assertNotEquals(0, shown.iconResourceId);
 		assertNotEquals("age.analyzer", shown.packageId);
