@@ -59,7 +59,8 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
 	// Drawable callbacks are cleared before super.onDestroy so the background drawables no longer
 	// point back at the destroyed views.
-	unbindDrawables(findViewById(getRootLayoutId()));
+	View root = findViewById(getRootLayoutId());
+	if (root != null) unbindDrawables(root);
 	if (adView != null) adView.destroy();
 	super.onDestroy();
     }

@@ -318,14 +318,14 @@ public class BoardView extends RelativeLayout{
     }
     /**
      * Returns the direction from p2 to p1 in radians, possibly above 2π. For example, p1 (0,0) and
-     * p2 (10,0) give π. Pairs with equal x always give π/2.
+     * p2 (10,0) give π. Pairs with equal x give π/2 when p1 is below p2, else 3π/2.
      */
     private double getAlfa0(Cell p1, Cell p2){
 	double t;
 	double dx = p1.x - p2.x;
 	double dy = p1.y - p2.y;
 	if (dx == 0){
-	    t = Math.PI/2;
+	    t = dy > 0 ? Math.PI/2 : Math.PI*3/2;
 	}else{
 	    double res = Math.atan(dy/dx);
 	    if (dx > 0){

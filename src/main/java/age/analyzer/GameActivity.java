@@ -77,6 +77,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	protected void onDestroy() {
+		handler.removeMessages(0);
 		board.onDestroy();
 		super.onDestroy();
 	}
@@ -323,11 +324,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 	protected void onPause() {
 		super.onPause();
+		// Training keeps the saved test as it is.
+		if (mMode == 2) return;
 		Settings.saveMessageIndex(balls);
-		// When no tries are left, saved progress resets to 3 balls with no recorded failures.
+		// With no tries left, saved progress resets to 3 balls, 3 tries and no recorded failures.
 		if (tries <= 0) {
 			Settings.saveMessageIndex(3);
 			Settings.saveSuccessCount(0, 0, 0);
+			Settings.saveTries(DEFAULT_TRIES_NUM);
 		} else {
 			Settings.saveMessageIndex(balls);
 			Settings.saveSuccessCount(firstBalls, secondBalls, thirdBalls);

@@ -12,12 +12,12 @@ public class LoadingActivity extends BaseActivity {
 	private int progres;
 	private int pseudoProgres;
 	protected static final long SLEEP_TIME = 100;
+	private final Handler handler = new Handler();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loaded = false;
 		setContentView(R.layout.loading);
-		final Handler handler = new Handler();
 		final MyProgresBar pb = (MyProgresBar) findViewById(R.id.myprogress);
 		progres = 10;
 		pseudoProgres = 0;
@@ -82,6 +82,12 @@ public class LoadingActivity extends BaseActivity {
 			}
 		};
 		backgroundThread.start();
+	}
+
+	protected void onDestroy() {
+		// Leaving before loading ends opens nothing later.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	protected boolean isPlaySoundInBKG() {

@@ -232,7 +232,8 @@ public class Settings {
 	
 	
 	public static int getTries(){
-		return  mSettings.getInt(TRIES, 0);
+		// Defaults to a whole game's 3 tries when nothing has been saved.
+		return  mSettings.getInt(TRIES, 3);
 	}
 	
 	public static void saveTries(int tries){

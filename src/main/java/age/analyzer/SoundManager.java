@@ -40,6 +40,8 @@ public class SoundManager
 	
 	
 	  private static HashMap<Integer, Integer> mSoundPoolMap;
+	  /** The stream ID that play last returned for each key; stop takes these. */
+	  private static HashMap<Integer, Integer> mStreamMap;
 
 	  
 	  /** Populate the SoundPool*/
@@ -49,6 +51,7 @@ public class SoundManager
 	    // At most 4 effects play at once, on the music stream.
 	    mSoundPool = new SoundPool( 4, AudioManager.STREAM_MUSIC, 0);
 	    mSoundPoolMap = new HashMap<Integer, Integer>();
+	    mStreamMap = new HashMap<Integer, Integer>();
 	    mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	    loadSounds();
 	  }
@@ -58,9 +61,9 @@ public class SoundManager
 		  for(Integer id : ids){
 			  stopSound(id);
 		  }
-		  // Assumes a background player already exists, since mediaPlayer is not null-checked
-		  // here.
-		  mediaPlayer.pause();
+		  if(mediaPlayer != null){
+			  mediaPlayer.pause();
+		  }
 	  }
 	  
 	  public static void startBG(){
@@ -74,6 +77,9 @@ public class SoundManager
 		  try{
 			  if(mediaPlayer != null){
 			       mediaPlayer.stop();
+			       // A stopped player cannot start again, so the next playBkgSound makes a new one.
+			       mediaPlayer.release();
+			       mediaPlayer = null;
 			  }
 		 }
 		 catch(Exception e){}
@@ -118,7 +124,7 @@ public class SoundManager
 		     // Scales the volume to 0..1, e.g. 7 of 15 gives about 0.47, and uses it for both
 		     // channels.
 		     streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		     mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		     mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f));
 		   
 		  }
 	  }
@@ -126,7 +132,10 @@ public class SoundManager
 	  
 	  
 	  public static void stopSound(final int index) {
-	    mSoundPool.stop(mSoundPoolMap.get(index));
+	    Integer streamId = mStreamMap.get(index);
+	    if(streamId != null){
+	    	mSoundPool.stop(streamId);
+	    }
 	  }
 	  
 	  public static void cleanup() 
@@ -134,17 +143,20 @@ public class SoundManager
 	    if(mediaPlayer != null){
 	    	mediaPlayer.stop();
 	    	mediaPlayer.release();
+	    	mediaPlayer = null;
 	    }
 	    // After release, the pool cannot play again until initialize builds a new one.
 	    mSoundPool.release();
 	    mSoundPoolMap.clear();
 	    mAudioManager.unloadSoundEffects();
+	    // playSound initializes again on its next call.
+	    mAudioManager = null;
 	  }
 	  
 	  /**
 	   * With the same id, an existing player is only started if it is not playing. A different id
-	   * creates a new looping player. Any exception, including one caused by a null from
-	   * MediaPlayer.create, is swallowed.
+	   * releases the old player and creates a new looping one. Any exception, including one caused
+	   * by a null from MediaPlayer.create, is swallowed.
 	   */
 	  public static void playBkgSound(int id) 
 	  {
@@ -156,6 +168,9 @@ public class SoundManager
 				    }
 			    }
 			    else{
+				    if(mediaPlayer != null){
+				    	mediaPlayer.release();
+				    }
 				    mContext = BaseActivity.CONTEXT;
 				    mediaPlayer = MediaPlayer.create(mContext, id);
 				    mediaPlayer.setLooping(true);

@@ -159,7 +159,7 @@ public class XYLineChart extends View {
 		rangeAxis.setRange(10, 100);
 		rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 		rangeAxis.setUpperMargin(0.0);
-		rangeAxis.setLabelAngle(90.0);
+		rangeAxis.setLabelAngle(Math.PI / 2);
 		rangeAxis.setLabelPaint(axisPaint);
 		rangeAxis.setTickLabelPaint(axisPaint);
 

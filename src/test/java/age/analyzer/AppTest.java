@@ -2,12 +2,15 @@ package age.analyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -46,6 +52,18 @@ public class AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(100, ((MyProgresBar) a.findViewById(R.id.myprogress)).getProgress());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leavingTheLoadingScreenEarlyOpensNothingLater() throws Exception {
+		ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class).setup();
+		for (int i = 0; i < 200 && !(Boolean) ReflectionHelpers.getField(c.get(), "loaded"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	/** The view has at least the height that it asks for and lies inside its window. */
@@ -136,6 +154,44 @@ public class AppTest {
 		assertTrue(Settings.isSoundEnabled());
 		assertTrue(Settings.isBKGSoundEnabled());
 		assertEquals(R.drawable.krug_active, backgroundRes(music));
+	}
+
+	/**
+	 * The background player, which from now on, as on a device, does not start once stopped or
+	 * released.
+	 */
+	private MediaPlayer music() {
+		MediaPlayer player = ReflectionHelpers.getStaticField(SoundManager.class, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return player;
+	}
+
+	@Test
+	public void musicAndEffectsPlayAgainAfterStopAndCleanup() {
+		// no player left from another test
+		ReflectionHelpers.setStaticField(SoundManager.class, "mediaPlayer", null);
+		SoundManager.initialize(RuntimeEnvironment.getApplication());
+		// nothing to stop yet
+		SoundManager.stopAll();
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MediaPlayer first = music();
+		assertTrue(first.isPlaying());
+		// another track releases the old player
+		SoundManager.playBkgSound(R.raw.pass);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(music().isPlaying());
+
+		SoundManager.stopBG();
+		SoundManager.playBkgSound(R.raw.pass);
+		assertTrue(music().isPlaying());
+		SoundManager.cleanup();
+		SoundManager.playBkgSound(R.raw.pass);
+		assertTrue(music().isPlaying());
+		SoundManager.playSound(SoundManager.PRESSED2);
+		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.pressed2));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -128,6 +129,11 @@ public class GameTest {
 
 	@Test
 	public void continueStartsFromTheProgressThatThePausedGameSaved() {
+		Intent intent = new Intent();
+		intent.putExtra("MODE", 1);
+		// nothing saved yet: a whole game's tries
+		assertEquals("Level 1 ( tries left: 3 )", buttonText(game(intent)));
+
 		GameActivity a = game(new Intent());
 		for (Cell cell : showCells(a))
 			tap(a, cell);
@@ -135,11 +141,34 @@ public class GameTest {
 		tap(a, showCells(a)[1]);
 		controller.pause();
 
-		Intent intent = new Intent();
-		intent.putExtra("MODE", 1);
+		// a training game left on level 6 keeps the saved test as it was
+		Intent training = new Intent();
+		training.putExtra("MODE", 2);
+		training.putExtra("START_LEVEL", 5);
+		game(training);
+		controller.pause();
+
 		GameActivity resumed = game(startFromHowTo(intent));
 		assertEquals("Level 1 ( tries left: 2 )", buttonText(resumed));
 		assertEquals(4, (int) (Integer) ReflectionHelpers.getField(resumed, "firstBalls"));
+
+		// once the last try is spent, the next continue starts a whole game again
+		tap(resumed, showCells(resumed)[1]);
+		resumed.findViewById(R.id.btn_Next).performClick();
+		tap(resumed, showCells(resumed)[1]);
+		assertEquals("See the result ( tries left: 0 )", buttonText(resumed));
+		controller.pause();
+		assertEquals("Level 1 ( tries left: 3 )", buttonText(game(intent)));
+	}
+
+	@Test
+	public void arcStartsAtThePreviousCellAboveTheTappedOne() {
+		BoardView board = (BoardView) game(new Intent()).findViewById(R.id.board);
+		double alfa0 = ReflectionHelpers.callInstanceMethod(board, "getAlfa0",
+				ClassParameter.from(Cell.class, new Cell(100, 50, 10)),
+				ClassParameter.from(Cell.class, new Cell(100, 150, 10)));
+		// the direction from the tapped cell up to the previous one
+		assertEquals(-1, Math.sin(alfa0), 1e-9);
 	}
 
 	@Test

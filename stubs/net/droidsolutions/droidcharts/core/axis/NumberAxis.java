@@ -61,7 +61,7 @@ public class NumberAxis {
 		upperMargin = margin;
 	}
 
-	/** In degrees, turning the label to read upwards. */
+	/** In radians, turning the label to read upwards. */
 	public void setLabelAngle(double angle) {
 		labelAngle = angle;
 	}
@@ -118,7 +118,7 @@ public class NumberAxis {
 		float x = horizontal ? data.centerX() : data.left - 2.2f * size;
 		float y = horizontal ? data.bottom + 2.6f * size : data.centerY();
 		c.save();
-		c.rotate((float) -labelAngle, x, y);
+		c.rotate((float) -Math.toDegrees(labelAngle), x, y);
 		c.drawText(label, x - labelPaint.measureText(label) / 2, y, labelPaint);
 		c.restore();
 	}
