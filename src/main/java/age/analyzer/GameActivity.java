@@ -14,9 +14,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Game screen. State 0 is the countdown, state 1 shows the numbered cells and state 2 accepts
- * taps. Mode 1 resumes progress from Settings, mode 2 is training and any other mode starts at 3
- * balls.
+ * Game screen. BoardView.STATE_ONE is the countdown, STATE_TWO shows the numbered cells and
+ * STATE_THREE accepts taps. Mode 1 resumes progress from Settings, mode 2 is training and any
+ * other mode starts at 3 balls.
  */
 public class GameActivity extends BaseActivity implements View.OnClickListener,
 		View.OnTouchListener {
@@ -62,7 +62,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 			tries = Settings.getTries();
 		} else if (mMode == 2) {
 			int startLevel = getIntent().getIntExtra("START_LEVEL", 0);
-			// START_LEVEL 0 gives 3 balls, which the button shows as level 1 (balls - 2).
+			// START_LEVEL 0 gives 3 balls, which the button shows as level 1 (balls - MINIMUM_BALLS).
 			balls = startLevel + MINIMUM_BALLS + 1;
 			timeFactor = 5;
 			board.isTraining = true;
@@ -113,7 +113,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 	private void startStageOne() {
 		button.setEnabled(false);
-		button.setText(getString(R.string.game_level) + " " + (balls - 2));
+		button.setText(getString(R.string.game_level) + " " + (balls - MINIMUM_BALLS));
 		if (mMode != 2) {
 
 			button.setText(button.getText() + " ( "
@@ -131,8 +131,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		timerTime = 3;
-		currentGameState = 0;
-		board.setState(0);
+		currentGameState = BoardView.STATE_ONE;
+		board.setState(BoardView.STATE_ONE);
 		// A delay of 0 runs the countdown at once. timerTime goes 3 to 2, 1, 0 with a tick sound a
 		// second apart, and -1 starts stage two.
 		handler.sleep(0);
@@ -140,7 +140,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 	public void startStageTwo() {
 		timerTime = 3;
-		currentGameState = 1;
+		currentGameState = BoardView.STATE_TWO;
 		if (balls > 9) {
 			board.reduceRadiusSize();
 		} else {
@@ -148,16 +148,16 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 		}
 		cells = generateCells(balls);
 		board.setCells(cells);
-		board.setState(1);
-		SoundManager.playSound(11);
+		board.setState(BoardView.STATE_TWO);
+		SoundManager.playSound(SoundManager.OPEN_BALLS);
 		handler.sleep(0);
 	}
 
 	public void startStageThree() {
-		board.setState(2);
-		currentGameState = 2;
+		board.setState(BoardView.STATE_THREE);
+		currentGameState = BoardView.STATE_THREE;
 		levelStartTime = System.currentTimeMillis();
-		SoundManager.playSound(12);
+		SoundManager.playSound(SoundManager.CLOSE_BALLS);
 	}
 
 	public void onClick(View v) {
@@ -178,7 +178,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.board:
 			eventConsumed = true;
-			if (currentGameState == 2
+			if (currentGameState == BoardView.STATE_THREE
 					&& e.getAction() == MotionEvent.ACTION_DOWN) {
 				processClick(e);
 			}
@@ -203,7 +203,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 					}
 					board.post(new Runnable() {
 						public void run() {
-							SoundManager.playSound(8);
+							SoundManager.playSound(SoundManager.PRESSED2);
 						}
 					});
 					if (i == cells.length - 1) {
@@ -213,7 +213,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					board.post(new Runnable() {
 						public void run() {							
-							SoundManager.playSound(3);
+							SoundManager.playSound(SoundManager.ERROR);
 						}
 					});
 					// In training a wrong tap is marked but does not end the level.
@@ -300,7 +300,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void endLevel() {
-		int i = balls - 2;
 		int tScore = getLevelMaxScore();
 		long timeFactor = System.currentTimeMillis() - levelStartTime;
 		timeFactor -= balls * BALL_TIME;
@@ -364,20 +363,20 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (currentGameState == 0) {
+			if (currentGameState == BoardView.STATE_ONE) {
 				board.setTimeSeconds(--timerTime);
 				if (timerTime != -1) {
 					board.post(new Runnable() {
 
 						public void run() {
-							SoundManager.playSound(9);
+							SoundManager.playSound(SoundManager.PRESSED3);
 						}
 					});
 					sleep(SECOND);
 				} else {
 					startStageTwo();
 				}
-			} else if (currentGameState == 1) {
+			} else if (currentGameState == BoardView.STATE_TWO) {
 				// timerTime 3 drops to 0 and then to -3, so cells show for two delays of 750 ms ×
 				// timeFactor before taps are accepted.
 				if (timerTime > -1) {
