@@ -54,7 +54,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 		board = (BoardView) findViewById(R.id.board);
 		board.isTraining = false;
 		if (mMode == 1) {
-			balls = Settings.getMessageIndex();
+			balls = Settings.getBalls();
 			int[] succeses = Settings.getSucesses();
 			firstBalls = succeses[0];
 			secondBalls = succeses[1];
@@ -325,14 +325,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 		super.onPause();
 		// Training keeps the saved test as it is.
 		if (mMode == 2) return;
-		Settings.saveMessageIndex(balls);
+		Settings.saveBalls(balls);
 		// With no tries left, saved progress resets to 3 balls, 3 tries and no recorded failures.
 		if (tries <= 0) {
-			Settings.saveMessageIndex(3);
+			Settings.saveBalls(3);
 			Settings.saveSuccessCount(0, 0, 0);
 			Settings.saveTries(DEFAULT_TRIES_NUM);
 		} else {
-			Settings.saveMessageIndex(balls);
+			Settings.saveBalls(balls);
 			Settings.saveSuccessCount(firstBalls, secondBalls, thirdBalls);
 			Settings.saveTries(tries);
 		}

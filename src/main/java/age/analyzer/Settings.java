@@ -21,7 +21,7 @@ public class Settings {
 	private static boolean BKGSoundEnabled = true;
 	
 	private static final String PREFS_NAME = "age_analyzer_settings";
-	private static final String FIRST = "first", SECOND = "second", THIRD = "third", SUCCESS_COUNT = "success_count", INDEX_MESSAGE = "index_message";
+	private static final String FIRST = "first", SECOND = "second", THIRD = "third", SUCCESS_COUNT = "success_count", BALLS = "index_message";
 	private static final String GIVEN_ANSWERS = "given_answers";
 	private static final String TRIES = "tries";
 	private static final String PROGRESS_SCORES = "PROGRESS_SCORES";
@@ -183,8 +183,7 @@ public class Settings {
 				{
 					try
 					{
-						Double dblScore = Double.parseDouble(score);
-						retVal.add(dblScore);
+						retVal.add(Double.parseDouble(score));
 					}
 					catch(NumberFormatException e){}
 				}
@@ -242,14 +241,14 @@ public class Settings {
 		editor.commit();
 	}
 	
-	public static int getMessageIndex(){
+	public static int getBalls(){
 		// Defaults to 3 when nothing has been saved.
-		return mSettings.getInt(INDEX_MESSAGE, 3);
+		return mSettings.getInt(BALLS, 3);
 	}
 	
-	public static void saveMessageIndex(int value) {
+	public static void saveBalls(int value) {
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putInt(INDEX_MESSAGE, value);
+		editor.putInt(BALLS, value);
 		editor.commit();
 	}
 
