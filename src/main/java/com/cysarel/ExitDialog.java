@@ -59,30 +59,30 @@ public class ExitDialog extends Dialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.new_dialog_layout);
 		
-		rootLayout = (View)findViewById(R.id.rootLayout);
+		rootLayout = findViewById(R.id.rootLayout);
 		
 		//get metrics
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-		int gameCanvasWidth = metrics.widthPixels;
-		int gameCanvasHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
 		
 		//set dialog size
 		getWindow().setBackgroundDrawableResource(R.drawable.dialog);
 		// Both sides use the width, giving a square of 90% of screen width: 720 px wide gives 648
 		// x 648.
-		this.getWindow().setLayout((int)(0.9f*gameCanvasWidth), (int)(0.9f*gameCanvasWidth));
+		this.getWindow().setLayout((int)(0.9f*screenWidth), (int)(0.9f*screenWidth));
 		
 		findViewById(R.id.xClose).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();				
 			}
 		});
 		
 		// Runs after setContentView because it looks views up in that layout; it also sets
 		// promoView, which onStart needs.
-		initViews(gameCanvasWidth, gameCanvasHeight);
+		initViews(screenWidth, screenHeight);
 	}
 	
 	static boolean initializing = false;
@@ -202,8 +202,8 @@ public class ExitDialog extends Dialog
 	
 	private void initViews(int screenWidth, int screenHeight)
 	{		
-		View temp = findViewById(R.id.xClose);
-		ViewGroup.MarginLayoutParams marg = (ViewGroup.MarginLayoutParams) temp.getLayoutParams();
+		View closeBtn = findViewById(R.id.xClose);
+		ViewGroup.MarginLayoutParams marg = (ViewGroup.MarginLayoutParams) closeBtn.getLayoutParams();
 		
 		int closeBtnMargLeft = 0;		
 		int closeBtnMargTop = screenWidth/50;
@@ -213,11 +213,11 @@ public class ExitDialog extends Dialog
 		
 		// The close button is a tenth of screen width: 720 px gives 72 px, with 14 px top and
 		// right margins.
-		temp.getLayoutParams().width = (int)(screenWidth/10);
-		temp.getLayoutParams().height = (int)(screenWidth/10);
+		closeBtn.getLayoutParams().width = screenWidth/10;
+		closeBtn.getLayoutParams().height = screenWidth/10;
 		
 		// Stripes are 1/20 of the close button, never below 1 px: a 72 px button gives 3 px.
-		int barHeight = temp.getLayoutParams().width/20 >= 1 ? temp.getLayoutParams().width/20 : 1;
+		int barHeight = closeBtn.getLayoutParams().width/20 >= 1 ? closeBtn.getLayoutParams().width/20 : 1;
 		findViewById(R.id.topStripe).getLayoutParams().height = barHeight;
 		findViewById(R.id.bottomStripe).getLayoutParams().height = barHeight;
 		
@@ -241,11 +241,10 @@ public class ExitDialog extends Dialog
 		});
 		
 		float promoTextSize = (float)screenWidth/30;
-		int headerHeight = (int)(1.5f*temp.getLayoutParams().height);
-		int headerMargLeft = (int)(screenWidth/35);
+		int headerHeight = (int)(1.5f*closeBtn.getLayoutParams().height);
+		int headerMargLeft = screenWidth/35;
 		int headerMargTop = headerHeight;
-		int headerMargRight = (int)(screenWidth/35);
-		int headerMargBottom = (int)(screenHeight/3);
+		int headerMargRight = screenWidth/35;
 		
 		ViewGroup.MarginLayoutParams headerMarg = (ViewGroup.MarginLayoutParams) promoContainer.getLayoutParams();
 		headerMarg.width = screenWidth;
@@ -259,7 +258,7 @@ public class ExitDialog extends Dialog
 		marg.width = screenWidth;
 		marg.height = (int) (promoTextSize*3f);
 		
-		marg.setMargins(temp.getLayoutParams().width/2, (int)(temp.getLayoutParams().width/3), (int)(temp.getLayoutParams().width*1.5f), 0);
+		marg.setMargins(closeBtn.getLayoutParams().width/2, closeBtn.getLayoutParams().width/3, (int)(closeBtn.getLayoutParams().width*1.5f), 0);
 		
 		findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
 			
