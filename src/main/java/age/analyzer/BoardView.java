@@ -313,8 +313,7 @@ public class BoardView extends RelativeLayout{
     private double getRadius(Cell p1, Cell p2){
 	double dx = p1.x - p2.x;
 	double dy = p1.y - p2.y;
-	double res = Math.sqrt(dx*dx + dy*dy)/2;
-	return res;
+	return Math.sqrt(dx*dx + dy*dy)/2;
     }
     /**
      * Returns the direction from p2 to p1 in radians, possibly above 2π. For example, p1 (0,0) and

@@ -93,8 +93,7 @@ public class HowToActivity extends BaseActivity {
 		ImageButton btn = (ImageButton) findViewById(R.id.startMusic);
 		// Assumes each button's image is a BitmapDrawable; any other drawable throws here.
 		Bitmap bitmapOrg = ((BitmapDrawable) btn.getDrawable()).getBitmap();
-		Drawable scaledButton = null;
-		scaledButton = new BitmapDrawable(Bitmap.createScaledBitmap(bitmapOrg,Utils.getXPixel(30),Utils.getYPixel(45),true));
+		Drawable scaledButton = new BitmapDrawable(Bitmap.createScaledBitmap(bitmapOrg,Utils.getXPixel(30),Utils.getYPixel(45),true));
 		btn.setImageDrawable(scaledButton);
 		params = (LinearLayout.LayoutParams) btn.getLayoutParams();
 		// Height is scaled with the X factor too, so the buttons keep their shape whatever the Y

@@ -57,7 +57,7 @@ public class LevelSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView i;
 		if(convertView== null){
 			i = new ImageView(context);
@@ -84,7 +84,7 @@ public class LevelSelectAdapter extends BaseAdapter {
 		float w = paint.measureText(textNum, 0, textNum.length());
 		// Centred horizontally by measured width. The baseline sits half the text height below the
 		// middle, so the digits centre vertically.
-		canvas.drawText((textNum), size / 2 - w / 2,
+		canvas.drawText(textNum, size / 2 - w / 2,
 				size / 2 + Math.abs(bounds.height()) / 2, paint);
 		return bitmap;
 	}

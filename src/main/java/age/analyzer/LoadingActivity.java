@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import java.util.HashMap;
-
 public class LoadingActivity extends BaseActivity {
 	private boolean loaded;
 	private int progres;
@@ -70,7 +68,6 @@ public class LoadingActivity extends BaseActivity {
 					public void run() {
 						MyApplication app = (MyApplication) getApplication();
 						if (!app.iSOpenFientInit) {							
-							new HashMap<String, String>();
 							app.iSOpenFientInit = true;						
 						}
 						progres = 80;

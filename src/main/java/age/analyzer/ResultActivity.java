@@ -59,13 +59,12 @@ public class ResultActivity extends BaseActivity {
 
 		// Truncated toward zero, e.g. an age of 35 shows 12345/35 = 352.
 		long realScore = (long) (SCORE_FACTOR / newAge);
-		int size = getIntent().getIntExtra("SIZE", 1);
 		final String resultText = getTextByAverage();
 		TextView resultTextText = (TextView) findViewById(R.id.resultText);
 		resultTextText.setText(Html.fromHtml(resultText + "<BR/><BR/>"));
 		TextView resultHint = (TextView) findViewById(R.id.resultTextHint);
 
-		String hintText = "" + String.format("<font color='%s'>%s</font>",
+		String hintText = String.format("<font color='%s'>%s</font>",
 				"#00FF00", getString(R.string.your_score_is) + ":");
 		hintText += String.format("<font color='%s'>%s</font>", "#FF0000",
 				realScore + "");
@@ -81,10 +80,9 @@ public class ResultActivity extends BaseActivity {
 	private CharSequence calculateAge() {
 
 		String res = Utils.formatAge2(newAge, getResources());
-		String result = "" + String.format("<font color='%s'>%s</font>",
+		return String.format("<font color='%s'>%s</font>",
 				"#FFFF00", getString(R.string.result_estimated_age_of_your_brain))
 				+ " " + res;
-		return result;
 	}
 
 	/**
@@ -96,9 +94,9 @@ public class ResultActivity extends BaseActivity {
 		double per = 0;
 
 		if (score > 2000) {
-			per = 11 + ((double) score / 1234.0);
+			per = 11 + (score / 1234.0);
 		} else {
-			per = (double) score / 100.0 + ((double) score / 1142.0);
+			per = score / 100.0 + (score / 1142.0);
 		}
 		// Values below 1 (scores under about 99) are raised by one, so score 0 ends at 1.5, which
 		// is cat1.

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -62,9 +61,6 @@ public class Utils {
 	}
 
 	public static void initDPI(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		// The scale factors are relative to a 480x800 layout. For example, a 720x1280 screen gives
 		// X_FACTOR 1.5 and Y_FACTOR 1.6.
@@ -76,8 +72,8 @@ public class Utils {
 	 * Unlike the Activity overload, this one also stores the width in ORIGINAL_WIDTH.
 	 */
 	public static void initDPI(int h, int w) {
-		Y_FACTOR = (float) h / 800f;
-		X_FACTOR = (float) w / 480f;
+		Y_FACTOR = h / 800f;
+		X_FACTOR = w / 480f;
 		ORIGINAL_WIDTH = w;
 	}
 
@@ -218,11 +214,10 @@ public class Utils {
 		days = days % 30;
 		if (days == 0)
 			days = 1;
-		String result = ((int) age1) + " "
+		return ((int) age1) + " "
 				+ r.getString(R.string.result_years) + " " + month + " "
 				+ r.getString(R.string.result_months) + " " + days + " "
 				+ r.getString(R.string.result_days);
-		return result;
 	}
 
 	/**
@@ -240,7 +235,7 @@ public class Utils {
 			days = 1;
 		String AGECOLOR = "#FF0000";
 		String TCOLOR = "#FFFF00";
-		String result = String.format(HTML_COLOR_TEXT, AGECOLOR, ((int) age1)
+		return String.format(HTML_COLOR_TEXT, AGECOLOR, ((int) age1)
 				+ " ")
 				+ String.format(HTML_COLOR_TEXT, TCOLOR,
 						r.getString(R.string.result_years) + " ")
@@ -252,7 +247,6 @@ public class Utils {
 				+ " "
 				+ String.format(HTML_COLOR_TEXT, TCOLOR,
 						r.getString(R.string.result_days));
-		return result;
 	}
 
 	/**
