@@ -79,7 +79,7 @@ public class ResultActivity extends BaseActivity {
 
 	private CharSequence calculateAge() {
 
-		String res = Utils.formatAge2(newAge, getResources());
+		String res = Utils.formatAgeHtml(newAge, getResources());
 		return String.format("<font color='%s'>%s</font>",
 				"#FFFF00", getString(R.string.result_estimated_age_of_your_brain))
 				+ " " + res;

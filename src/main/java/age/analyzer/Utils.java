@@ -204,8 +204,8 @@ public class Utils {
 	 * Uses a 365-day year and 30-day months. Months are clamped to 1..11 and zero days become 1.
 	 * For example, 25.5 gives 182 days, which prints as 25 years 6 months 2 days.
 	 */
-	public static String formatAge1(double age1, Resources r) {
-		int days = (int) ((age1 - (int) age1) * 365);
+	public static String formatAge(double age, Resources r) {
+		int days = (int) ((age - (int) age) * 365);
 		int month = days / 30;
 		if (month <= 0)
 			month = 1;
@@ -214,17 +214,17 @@ public class Utils {
 		days = days % 30;
 		if (days == 0)
 			days = 1;
-		return ((int) age1) + " "
+		return ((int) age) + " "
 				+ r.getString(R.string.result_years) + " " + month + " "
 				+ r.getString(R.string.result_months) + " " + days + " "
 				+ r.getString(R.string.result_days);
 	}
 
 	/**
-	 * Computes the same numbers as formatAge1, wrapped in HTML with red values and yellow labels.
+	 * Computes the same numbers as formatAge, wrapped in HTML with red values and yellow labels.
 	 */
-	public static String formatAge2(double age1, Resources r) {
-		int days = (int) ((age1 - (int) age1) * 365);
+	public static String formatAgeHtml(double age, Resources r) {
+		int days = (int) ((age - (int) age) * 365);
 		int month = days / 30;
 		if (month <= 0)
 			month = 1;
@@ -235,7 +235,7 @@ public class Utils {
 			days = 1;
 		String AGECOLOR = "#FF0000";
 		String TCOLOR = "#FFFF00";
-		return String.format(HTML_COLOR_TEXT, AGECOLOR, ((int) age1)
+		return String.format(HTML_COLOR_TEXT, AGECOLOR, ((int) age)
 				+ " ")
 				+ String.format(HTML_COLOR_TEXT, TCOLOR,
 						r.getString(R.string.result_years) + " ")
