@@ -245,12 +245,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 		int tScore = getLevelMaxScore();
 		// Counts whole allowances of BALL_TIME per ball past the first. With 4 balls the allowance
 		// is 2000 ms: 3900 ms gives 0 and full score, 4000 ms gives 1 and only 65%.
-		long timeFactor = System.currentTimeMillis() - levelStartTime;
-		timeFactor = timeFactor - balls * BALL_TIME;
-		timeFactor = timeFactor / (balls * BALL_TIME);
+		long overtime = System.currentTimeMillis() - levelStartTime;
+		overtime = overtime - balls * BALL_TIME;
+		overtime = overtime / (balls * BALL_TIME);
 
-		long mult = timeFactor <= 0 ? 1 : (1 - timeFactor < 0 ? 0 : 1
-				- timeFactor);
+		long mult = overtime <= 0 ? 1 : (1 - overtime < 0 ? 0 : 1
+				- overtime);
 		double levelScore = (mult) * (tScore * 0.35)
 				+ (0.65 * tScore);
 		// The compound assignment drops the fraction of the sum, for example 17.55 adds 17.
@@ -301,12 +301,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 
 	private void endLevel() {
 		int tScore = getLevelMaxScore();
-		long timeFactor = System.currentTimeMillis() - levelStartTime;
-		timeFactor -= balls * BALL_TIME;
-		timeFactor = timeFactor / (balls * BALL_TIME);
+		long overtime = System.currentTimeMillis() - levelStartTime;
+		overtime -= balls * BALL_TIME;
+		overtime = overtime / (balls * BALL_TIME);
 
 		// Same timing rule as a failed level: full score under twice the allowance, 65% otherwise.
-		long mult = timeFactor > 0 ? 1 - timeFactor < 0 ? 0 : 1 - timeFactor
+		long mult = overtime > 0 ? 1 - overtime < 0 ? 0 : 1 - overtime
 				: 1;
 		double levelScore = mult * (0.35 * tScore) + 0.65 * tScore;
 		totalScore += levelScore;
