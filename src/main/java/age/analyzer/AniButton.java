@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 public class AniButton extends MyButton {
     
-    private AnimationDrawable inboxButtonAnimation;
+    private AnimationDrawable blinkingAnimation;
 
     public AniButton(Context context, AttributeSet attrs) {
 	super(context, attrs);
@@ -20,13 +20,13 @@ public class AniButton extends MyButton {
     public void setEnabled(boolean enabled) {
 	if (enabled){
 	    setBackgroundResource(R.drawable.blinking_animation);
-	    inboxButtonAnimation = (AnimationDrawable) getBackground();
-	    inboxButtonAnimation.start();
+	    blinkingAnimation = (AnimationDrawable) getBackground();
+	    blinkingAnimation.start();
 	}
 	else{
 	    if (getBackground() instanceof AnimationDrawable){
-		inboxButtonAnimation = (AnimationDrawable) getBackground();
-		inboxButtonAnimation.stop();
+		blinkingAnimation = (AnimationDrawable) getBackground();
+		blinkingAnimation.stop();
 	    }	    
 	    setBackgroundResource(R.drawable.btn_red_bkg);	
 	}
